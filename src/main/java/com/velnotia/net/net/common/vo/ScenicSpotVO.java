@@ -1,0 +1,81 @@
+package com.velnotia.net.net.common.vo;
+
+import com.velnotia.net.net.common.dto.OpenTypeEnum;
+
+import java.io.Serializable;
+
+public class ScenicSpotVO implements Serializable {
+
+    private String title;
+    private String description;
+    private String url;
+    private String tags;
+    private OpenTypeEnum openType;
+    private double latitude;
+    private double longitude;
+    private String panoId;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public OpenTypeEnum getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(OpenTypeEnum openType) {
+        this.openType = openType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getPanoId() {
+        return panoId;
+    }
+
+    public void setPanoId(String panoId) {
+        this.panoId = panoId;
+    }
+}
