@@ -38,6 +38,6 @@ public abstract class BaseActivity<VB> extends Activity {
     }
 
     public boolean isFullScreen() {
-        return false;
+        return true;
     }
 }
