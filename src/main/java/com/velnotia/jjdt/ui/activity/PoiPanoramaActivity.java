@@ -115,9 +115,13 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                 Toast.makeText(this, "加载街景出错", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // parsePanoId returns "" for malformed or empty data, and the panorama page is then
-            // still loaded with an empty pid.
+            // parsePanoId returns null for text that is not JSON, and "" when no panorama is found;
+            // the panorama page is then still loaded with an empty pid.
             String pid = parsePanoId(childUrl);
+            if (pid == null) {
+                Toast.makeText(this, "加载街景出错", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String url = "https://map.baidu.com/mobile/webapp/index/streetview/ss_heading=772.1054172772455&ss_pitch=-16.529575445825927&ss_panoType=street&third_party=uriapi&hidenav=1&pid=" + pid;
             loadWebUrl(url);
         } else {
@@ -180,8 +184,8 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
     }
 
     /**
-     * Returns the "ID" of the first object in the "content" array. Returns "" for invalid JSON, a
-     * missing or empty array, a non-object first element, or a missing "ID".
+     * Returns the "ID" of the first object in the "content" array. Returns null for invalid JSON,
+     * and "" for a missing or empty array, a non-object first element, or a missing "ID".
      */
     private String parsePanoId(String dataJson) {
         try {
@@ -194,6 +198,7 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                 }
             }
         } catch (JSONException e) {
+            return null;
         }
         return "";
     }
