@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 /**
  * Stand-in for the AgentWeb library (not served by our registries), with only the members the app
- * calls, under the same short names: it puts a real WebView into the given parent, applies the given
- * settings and client, and loads urls. l() is the url loader, m() the web creator, d() destroys.
+ * calls: it puts a real WebView into the given parent, applies the given settings and client, and
+ * loads urls.
  */
 public class AgentWeb {
 
@@ -21,19 +21,19 @@ public class AgentWeb {
         return new Builder(activity);
     }
 
-    public WebView l() {
+    public WebView getUrlLoader() {
         return webView;
     }
 
-    public AgentWeb m() {
+    public AgentWeb getWebCreator() {
         return this;
     }
 
-    public WebView a() {
+    public WebView getWebView() {
         return webView;
     }
 
-    public void d() {
+    public void destroy() {
         ((ViewGroup) webView.getParent()).removeView(webView);
         webView.destroy();
     }
@@ -60,11 +60,15 @@ public class AgentWeb {
             return this;
         }
 
-        public Builder a() {
+        public Builder useDefaultIndicator() {
             return this;
         }
 
-        public Builder b() {
+        public Builder createAgentWeb() {
+            return this;
+        }
+
+        public Builder ready() {
             return this;
         }
 

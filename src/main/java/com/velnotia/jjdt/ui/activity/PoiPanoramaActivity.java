@@ -137,7 +137,7 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
         LinearLayout mWebLayout = findViewById(R.id.web_layout);
         agentWeb = AgentWeb.with(PoiPanoramaActivity.this)
                 .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))
-                .a()
+                .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -148,7 +148,7 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                         // so whichever screen hits it first uses it up.
                         if (!TextUtils.isEmpty(tempUrl) && tempUrl.startsWith("baidumap")) {
                             if ((boolean) SharePreferenceUtils.get("isFirstLoad", true)) {
-                                agentWeb.l().loadUrl(url);
+                                agentWeb.getUrlLoader().loadUrl(url);
                                 SharePreferenceUtils.put("isFirstLoad", false);
                             }
 
@@ -163,7 +163,7 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                     protected void bindAgentWebSupport(AgentWeb agentWeb) {
                         // The overrides below run after toSetting, so they win over whatever it
                         // applied.
-                        IAgentWebSettings iAgentWebSettings = super.toSetting(agentWeb.m().a());
+                        IAgentWebSettings iAgentWebSettings = super.toSetting(agentWeb.getWebCreator().getWebView());
                         WebSettings webSettings = iAgentWebSettings.getWebSettings();
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setDomStorageEnabled(true);
@@ -179,8 +179,8 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                         webSettings.setUserAgentString(userAgentString);
                     }
                 })
-                .a()
-                .b().go(url);
+                .createAgentWeb()
+                .ready().go(url);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
         super.onDestroy();
         // Stays null when no page was ever loaded, for example after a failed lookup.
         if (agentWeb != null) {
-            agentWeb.d();
+            agentWeb.destroy();
         }
         // Unregisters so the destroyed activity stops receiving lookup results.
         if (EventBus.getDefault().isRegistered(this)) {

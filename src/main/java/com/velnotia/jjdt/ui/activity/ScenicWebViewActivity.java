@@ -254,7 +254,7 @@ public class ScenicWebViewActivity extends BaseActivity<ActivityScenicWebviewBin
         binding.webView.stopLoading();
         binding.webView.destroy();
         if (agentWeb != null) {
-            agentWeb.d();
+            agentWeb.destroy();
         }
 
         if (handler != null) {
