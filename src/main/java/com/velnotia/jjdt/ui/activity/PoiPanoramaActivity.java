@@ -18,7 +18,6 @@ import geo.CoordinateConverter;
 import com.beidoujiejing.ditu.R;
 import com.just.agentweb.AbsAgentWebSettings;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebViewClient;
 import com.velnotia.jjdt.databinding.ActivityPoiPanoramaBinding;
 import com.velnotia.jjdt.event.StreetMessageEvent;
@@ -110,14 +109,14 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processBaiduLocationData(StreetMessageEvent.BaiduLocationMessageEvent messageEvent) {
         if (messageEvent.success) {
-            String childUrl = messageEvent.result;
-            if (TextUtils.isEmpty(childUrl)) {
+            String dataJson = messageEvent.result;
+            if (TextUtils.isEmpty(dataJson)) {
                 Toast.makeText(this, "加载街景出错", Toast.LENGTH_SHORT).show();
                 return;
             }
             // parsePanoId returns null for text that is not JSON, and "" when no panorama is found;
             // the panorama page is then still loaded with an empty pid.
-            String pid = parsePanoId(childUrl);
+            String pid = parsePanoId(dataJson);
             if (pid == null) {
                 Toast.makeText(this, "加载街景出错", Toast.LENGTH_SHORT).show();
                 return;
@@ -134,9 +133,10 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
      */
     private void loadWebUrl(String url) {
         System.out.println("-----" + url);
-        LinearLayout mWebLayout = findViewById(R.id.web_layout);
+        LinearLayout webLayout = findViewById(R.id.web_layout);
         agentWeb = AgentWeb.with(PoiPanoramaActivity.this)
-                .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient() {
                     @Override
@@ -163,8 +163,8 @@ public class PoiPanoramaActivity extends BaseActivity<ActivityPoiPanoramaBinding
                     protected void bindAgentWebSupport(AgentWeb agentWeb) {
                         // The overrides below run after toSetting, so they win over whatever it
                         // applied.
-                        IAgentWebSettings iAgentWebSettings = super.toSetting(agentWeb.getWebCreator().getWebView());
-                        WebSettings webSettings = iAgentWebSettings.getWebSettings();
+                        WebSettings webSettings = super.toSetting(agentWeb.getWebCreator().getWebView())
+                                .getWebSettings();
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setDomStorageEnabled(true);
                         webSettings.setLoadsImagesAutomatically(true);
