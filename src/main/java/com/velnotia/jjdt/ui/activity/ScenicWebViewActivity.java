@@ -172,16 +172,16 @@ public class ScenicWebViewActivity extends BaseActivity<ActivityScenicWebviewBin
     }
 
     private void hide720yunElements() {
-        hideAd2();
+        hideAd();
 
         hideBottomBar();
 
-        hideLogo2();
+        hideLogo();
 
         hideTopAuthor();
     }
 
-    private void hideAd2() {
+    private void hideAd() {
         binding.webView.loadUrl("javascript:" +
                 "function hideAd() {" +
                 "var adDiv = document.getElementsByClassName('Ads_ads_2vcYaB');" +
@@ -199,7 +199,7 @@ public class ScenicWebViewActivity extends BaseActivity<ActivityScenicWebviewBin
         binding.webView.loadUrl("javascript:hideBottom()");
     }
 
-    private void hideLogo2() {
+    private void hideLogo() {
         binding.webView.loadUrl("javascript:" +
                 "function hideLogo() {" +
                 "var btnRight = document.getElementsByClassName('TitleContainer_title_3n-dyo');" +
